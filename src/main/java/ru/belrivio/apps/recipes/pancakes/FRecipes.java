@@ -92,8 +92,8 @@ public class FRecipes extends ExpandableListActivity implements ExpandableListAd
     {
         super.onResume();
         // With no recipe selected the adapter is set again; otherwise only the rows are redrawn,
-        // which picks up changes made to the selected recipe.
-        if (RecipesProvider.CurrentRecipe_m == null)
+        // which picks up changes made to the selected recipe. Without a provider none is set.
+        if (Inflater_m != null && RecipesProvider.CurrentRecipe_m == null)
             setListAdapter(this);
         else
             getExpandableListView().invalidateViews();
