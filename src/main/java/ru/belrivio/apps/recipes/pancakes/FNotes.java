@@ -33,7 +33,7 @@ import java.text.DateFormat;
 public class FNotes extends AbstractListActivity
 {
     /**
-     * Opened in onCreate for the current recipe and closed in onStop; every adapter method moves
+     * Opened in onCreate for the current recipe and closed in onDestroy; every adapter method moves
      * its position, so none of them rely on where another left it.
      */
     private Cursor          mCursor;
@@ -66,6 +66,9 @@ public class FNotes extends AbstractListActivity
         mEmptyView.setText(getString(R.string.fnotes_empty_list_message));
         mEmptyView.setTextColor(Color.GRAY);
         mEmptyView.setGravity(Gravity.CENTER);
+        // The empty view is added over the whole content area, and the list shows it whenever the
+        // adapter reports no rows.
+        addContentView(mEmptyView, new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.FILL_PARENT));
         registerForContextMenu(getListView());
     }
     
@@ -73,9 +76,6 @@ public class FNotes extends AbstractListActivity
     public void onStart()
     {
         super.onStart();
-        // The empty view is added over the whole content area, and the list shows it whenever the
-        // adapter reports no rows.
-        addContentView(mEmptyView, new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.FILL_PARENT));
         getListView().setEmptyView(mEmptyView);
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() 
         {
@@ -115,10 +115,10 @@ public class FNotes extends AbstractListActivity
     }
     
     @Override
-    public void onStop()
+    public void onDestroy()
     {
         if (mCursor != null) mCursor.close();
-        super.onStop();
+        super.onDestroy();
     }
     
     @Override

@@ -7,9 +7,13 @@ package ru.belrivio.apps.recipes.pancakes;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ExpandableListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -17,9 +21,12 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import server.UpdatesServer;
 
@@ -40,7 +47,17 @@ final class App
 
     static void idle()
     {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+    }
+
+    /** Shows a tab of the host, laid out as the screen draws it. */
+    static Activity tab(TabActivity host, int index)
+    {
+        host.getTabHost().setCurrentTab(index);
+        idle();
+        host.getWindow().getDecorView().requestLayout();
+        idle();
+        return host.getCurrentActivity();
     }
 
     /** Starts the activity that the app asked for last, as the system would. */
@@ -58,5 +75,44 @@ final class App
     {
         ExpandableListView list = recipes.getExpandableListView();
         return recipes.getChildView(group, child, false, null, list);
+    }
+
+    /** A new process: the app's statics are gone, its files stay. */
+    static AMain restart() throws Exception
+    {
+        UserDBProvider.getInstance(null).close();
+        for (Field f : new Field[] { RecipesProvider.class.getDeclaredField("Instance_m"), UserDBProvider.class.getDeclaredField("hInstance") })
+        {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        return start();
+    }
+
+    /** Long-presses the row and chooses the context menu's item of that title. */
+    static void contextItem(View row, int title)
+    {
+        row.performLongClick();
+        idle();
+        AlertDialog menu = (AlertDialog)ShadowDialog.getLatestDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++)
+        {
+            if (items.getItem(i).toString().equals(row.getContext().getString(title)))
+            {
+                shadowOf(menu).clickOnItem(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no context item " + row.getContext().getString(title));
+    }
+
+    /** The options menu as the activity builds it. */
+    static Menu optionsMenu(Activity activity)
+    {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
     }
 }
