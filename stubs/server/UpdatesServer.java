@@ -43,7 +43,7 @@ public class UpdatesServer
     }
 
     /** The answer's body, or null where there is no such thing (404). */
-    static byte[] respond(File folder, String query) throws IOException
+    public static byte[] respond(File folder, String query) throws IOException
     {
         String[] req = query.replaceFirst("^pancakes/", "").split("/");
         if (req.length != 2)

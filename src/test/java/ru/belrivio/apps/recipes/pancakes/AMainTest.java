@@ -1,14 +1,16 @@
 package ru.belrivio.apps.recipes.pancakes;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ExpandableListView;
-import android.widget.TabHost;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -17,15 +19,24 @@ import java.io.File;
 public class AMainTest
 {
     @Test
-    public void startShowsTabsAndCopiesCatalogue()
+    public void startMakesDataFolderCopiesCatalogueAndShowsTwoTabs() throws Exception
     {
-        AMain main = Robolectric.buildActivity(AMain.class).setup().get();
-        TabHost tabs = main.getTabHost();
-        assertEquals(2, tabs.getTabWidget().getTabCount());
+        AMain main = App.start();
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Android/data/ru.belrivio.apps.recipes.pancakes"), AMain.DATA_PATH);
+        assertTrue(new File(AMain.DATA_PATH, "recipes.dbx").length() > 0);
+
+        TabWidget tabs = main.getTabHost().getTabWidget();
+        assertEquals(2, tabs.getTabCount());
+        int[] labels = { R.string.tab_recipes, R.string.tab_favorites };
+        for (int i = 0; i < 2; i++)
+        {
+            assertEquals(main.getString(labels[i]), ((TextView)tabs.getChildTabViewAt(i).findViewById(android.R.id.title)).getText().toString());
+            assertTrue(((ImageView)tabs.getChildTabViewAt(i).findViewById(android.R.id.icon)).getDrawable() instanceof StateListDrawable);
+        }
         FRecipes recipes = (FRecipes)main.getCurrentActivity();
         assertEquals(2, recipes.getGroupCount());
-        assertTrue(new File(AMain.DATA_PATH, "recipes.dbx").exists());
-        ExpandableListView list = recipes.getExpandableListView();
-        System.out.println(list.getChildCount());
+        assertEquals("Блины", recipes.getGroup(0).name);
+        assertEquals("Оладьи на кефире", recipes.getChild(1, 0).name);
+        assertTrue(App.tab(main, 1) instanceof FFavorites);
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import server.UpdatesServer;
 
@@ -48,6 +49,18 @@ final class App
     static void idle()
     {
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's background work goes on. */
+    static void await(BooleanSupplier condition) throws InterruptedException
+    {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+        {
+            Thread.sleep(50);
+            idle();
+        }
+        if (!condition.getAsBoolean())
+            throw new AssertionError("timed out");
     }
 
     /** Shows a tab of the host, laid out as the screen draws it. */

@@ -1,0 +1,79 @@
+package ru.belrivio.apps.recipes.pancakes;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.UpdatesServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThumbnailsTest
+{
+    private static boolean stub(View row)
+    {
+        return shadowOf(((ImageView)row.findViewById(android.R.id.icon)).getDrawable()).getCreatedFromResId() == R.drawable.stub;
+    }
+
+    @Test
+    public void thumbnailsComeFromDiskCacheOrServerAndAreAppended() throws Exception
+    {
+        File folder = new File("stubs/server");
+        File thumbs = new File(Environment.getExternalStorageDirectory(), "Android/data/ru.belrivio.apps.recipes.pancakes/cache/Thumbs.db");
+        thumbs.getParentFile().mkdirs();
+        byte[] third = UpdatesServer.respond(folder, "3/64");
+        DataOutputStream o = new DataOutputStream(new FileOutputStream(thumbs));
+        o.writeInt(3);
+        o.writeInt(third.length);
+        o.write(third);
+        o.close();
+
+        HttpServer server = App.server();
+        FRecipes recipes = (FRecipes)App.start().getCurrentActivity();
+        View[] rows = { App.recipeRow(recipes, 0, 0), App.recipeRow(recipes, 0, 1), App.recipeRow(recipes, 1, 0) };
+        for (View row : rows)
+            assertTrue(stub(row));
+        App.await(() -> !stub(rows[0]) && !stub(rows[1]) && !stub(rows[2]));
+
+        List<Integer> ids = new ArrayList<Integer>();
+        DataInputStream in = new DataInputStream(new FileInputStream(thumbs));
+        try
+        {
+            while (true)
+            {
+                int id = in.readInt();
+                byte[] bytes = new byte[in.readInt()];
+                in.readFully(bytes);
+                assertArrayEquals(UpdatesServer.respond(folder, id + "/64"), bytes);
+                ids.add(id);
+            }
+        }
+        catch (EOFException e)
+        {
+            in.close();
+        }
+        assertEquals(3, ids.size());
+        assertEquals(Integer.valueOf(3), ids.get(0));
+        assertTrue(ids.contains(1) && ids.contains(2));
+
+        server.stop(0);
+        assertFalse(stub(App.recipeRow(recipes, 0, 0)));
+    }
+}
