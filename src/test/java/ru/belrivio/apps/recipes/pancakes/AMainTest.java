@@ -1,7 +1,6 @@
 package ru.belrivio.apps.recipes.pancakes;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.StateListDrawable;
 import android.os.Environment;

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.ExpandableListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -81,6 +83,32 @@ final class App
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
             throw new AssertionError("not started: " + type.getSimpleName() + ", but " + intent);
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The Recipes tab's list with its first group expanded. */
+    static ExpandableListView firstGroup(FRecipes recipes)
+    {
+        ExpandableListView list = recipes.getExpandableListView();
+        list.expandGroup(0);
+        idle();
+        return list;
+    }
+
+    /** Taps the list's row at that position, which opens a recipe. */
+    static ActivityController<ARecipe> open(AbsListView list, int position)
+    {
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        return next(ARecipe.class);
+    }
+
+    static String text(View row, int id)
+    {
+        return ((TextView)row.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(View row, int id)
+    {
+        return row.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** The recipe row of the Recipes tab that the adapter builds, as the list shows it. */

@@ -4,13 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,29 +15,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest
 {
-    private static String text(View row, int id)
-    {
-        return ((TextView)row.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(View row, int id)
-    {
-        return row.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     @Test
     public void favoritesToggleListAndLastAcrossRestart() throws Exception
     {
         AMain main = App.start();
-        FRecipes recipes = (FRecipes)main.getCurrentActivity();
-        ExpandableListView list = recipes.getExpandableListView();
-        list.expandGroup(0);
-        App.idle();
+        ExpandableListView list = App.firstGroup((FRecipes)main.getCurrentActivity());
         App.contextItem(list.getChildAt(1), R.string.menu_item_add_to_favorites);
-        assertTrue(shown(list.getChildAt(1), R.id.recipes_is_favorite));
+        assertTrue(App.shown(list.getChildAt(1), R.id.recipes_is_favorite));
 
-        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
-        ARecipe recipe = App.next(ARecipe.class).get();
+        ARecipe recipe = App.open(list, 2).get();
         assertEquals(recipe.getString(R.string.menu_item_add_to_favorites), App.optionsMenu(recipe).findItem(AbstractTabHostActivity.MENU_FAVORITE_OP).getTitle());
         shadowOf((Activity)recipe).clickMenuItem(AbstractTabHostActivity.MENU_FAVORITE_OP);
         assertEquals(recipe.getString(R.string.menu_item_del_from_favorites), App.optionsMenu(recipe).findItem(AbstractTabHostActivity.MENU_FAVORITE_OP).getTitle());
@@ -52,11 +33,10 @@ public class FavoritesTest
         FFavorites favorites = (FFavorites)App.tab(main, 1);
         ListView rows = favorites.getListView();
         assertEquals(2, rows.getChildCount());
-        assertEquals("Блины на молоке", text(rows.getChildAt(0), android.R.id.text1));
-        assertEquals("Блины с творогом", text(rows.getChildAt(1), android.R.id.text1));
+        assertEquals("Блины на молоке", App.text(rows.getChildAt(0), android.R.id.text1));
+        assertEquals("Блины с творогом", App.text(rows.getChildAt(1), android.R.id.text1));
 
-        rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
-        assertEquals("Блины с творогом", App.next(ARecipe.class).get().getTitle().toString());
+        assertEquals("Блины с творогом", App.open(rows, 1).get().getTitle().toString());
         App.contextItem(rows.getChildAt(0), R.string.menu_item_open);
         assertEquals("Блины на молоке", App.next(ARecipe.class).get().getTitle().toString());
 
@@ -65,6 +45,6 @@ public class FavoritesTest
         App.tab(main, 0);
         App.tab(main, 1);
         assertEquals(1, rows.getChildCount());
-        assertEquals("Блины с творогом", text(rows.getChildAt(0), android.R.id.text1));
+        assertEquals("Блины с творогом", App.text(rows.getChildAt(0), android.R.id.text1));
     }
 }

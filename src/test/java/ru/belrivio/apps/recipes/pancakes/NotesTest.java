@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,11 +27,7 @@ public class NotesTest
     private ActivityController<ARecipe> openNotes()
     {
         recipes = (FRecipes)App.start().getCurrentActivity();
-        ExpandableListView list = recipes.getExpandableListView();
-        list.expandGroup(0);
-        App.idle();
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        ActivityController<ARecipe> recipe = App.next(ARecipe.class);
+        ActivityController<ARecipe> recipe = App.open(App.firstGroup(recipes), 1);
         App.tab(recipe.get(), 2);
         return recipe;
     }
@@ -49,11 +44,6 @@ public class NotesTest
         ((EditText)dialog.findViewById(R.id.addnote_txt)).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.idle();
-    }
-
-    private static String note(ListView rows, int position)
-    {
-        return ((TextView)rows.getChildAt(position).findViewById(android.R.id.text1)).getText().toString();
     }
 
     @Test
@@ -74,26 +64,26 @@ public class NotesTest
         shadowOf((Activity)notes).clickMenuItem(AbstractTabHostActivity.MENU_ADD_NOTE);
         save("Меньше сахара");
         assertEquals(1, rows.getChildCount());
-        assertEquals("Меньше сахара", note(rows, 0));
-        assertFalse(((TextView)rows.getChildAt(0).findViewById(android.R.id.text2)).getText().toString().isEmpty());
+        assertEquals("Меньше сахара", App.text(rows.getChildAt(0), android.R.id.text1));
+        assertFalse(App.text(rows.getChildAt(0), android.R.id.text2).isEmpty());
         assertEquals(View.GONE, rows.getEmptyView().getVisibility());
         View row = App.recipeRow(recipes, 0, 0);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.recipes_notes_count).getVisibility());
-        assertEquals(notes.getString(R.string.notes_str) + 1, ((TextView)row.findViewById(R.id.recipes_notes_count)).getText().toString());
+        assertTrue(App.shown(row, R.id.recipes_notes_count));
+        assertEquals(notes.getString(R.string.notes_str) + 1, App.text(row, R.id.recipes_notes_count));
 
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
-        assertEquals("Меньше сахара", ((EditText)ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.addnote_txt)).getText().toString());
+        assertEquals("Меньше сахара", App.text(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.addnote_dlg_frame), R.id.addnote_txt));
         save("Больше сахара");
-        assertEquals("Больше сахара", note(rows, 0));
+        assertEquals("Больше сахара", App.text(rows.getChildAt(0), android.R.id.text1));
         App.contextItem(rows.getChildAt(0), R.string.menu_item_edit_note);
         save("Сахар по вкусу");
         assertEquals(1, rows.getChildCount());
-        assertEquals("Сахар по вкусу", note(rows, 0));
+        assertEquals("Сахар по вкусу", App.text(rows.getChildAt(0), android.R.id.text1));
 
         App.contextItem(rows.getChildAt(0), R.string.menu_item_delete_note);
         assertEquals(View.GONE, rows.getVisibility());
         assertEquals(View.VISIBLE, rows.getEmptyView().getVisibility());
-        assertEquals(View.GONE, App.recipeRow(recipes, 0, 0).findViewById(R.id.recipes_notes_count).getVisibility());
+        assertFalse(App.shown(App.recipeRow(recipes, 0, 0), R.id.recipes_notes_count));
     }
 
     @Test
@@ -108,10 +98,10 @@ public class NotesTest
 
         recipe.recreate();
         App.idle();
-        assertEquals("Черновик", ((EditText)ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.addnote_txt)).getText().toString());
+        assertEquals("Черновик", App.text(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.addnote_dlg_frame), R.id.addnote_txt));
         save("Черновик");
         assertEquals(1, notes(recipe).getListView().getChildCount());
-        assertEquals("Черновик", note(notes(recipe).getListView(), 0));
+        assertEquals("Черновик", App.text(notes(recipe).getListView().getChildAt(0), android.R.id.text1));
 
         shadowOf((Activity)notes(recipe)).clickMenuItem(AbstractTabHostActivity.MENU_PREFERENCES);
         App.next(APreferences.class);

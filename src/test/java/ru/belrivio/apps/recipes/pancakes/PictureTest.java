@@ -22,8 +22,7 @@ public class PictureTest
     /** Opens the recipe at that row of the first group and shows its Images tab, once loaded. */
     private static FrameLayout picture(ExpandableListView list, int position) throws Exception
     {
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        FImages images = (FImages)App.tab(App.next(ARecipe.class).get(), 3);
+        FImages images = (FImages)App.tab(App.open(list, position).get(), 3);
         assertTrue(images.findViewById(R.id.BannerView) instanceof SOMABanner);
         FrameLayout frm = (FrameLayout)images.findViewById(R.id.frm);
         App.await(() -> frm.getChildCount() == 2);
@@ -35,9 +34,7 @@ public class PictureTest
     {
         HttpServer server = App.server();
         FRecipes recipes = (FRecipes)App.start().getCurrentActivity();
-        ExpandableListView list = recipes.getExpandableListView();
-        list.expandGroup(0);
-        App.idle();
+        ExpandableListView list = App.firstGroup(recipes);
 
         FrameLayout frm = picture(list, 1);
         assertTrue(frm.getChildAt(1) instanceof ImageView);

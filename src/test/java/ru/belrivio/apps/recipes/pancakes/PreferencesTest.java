@@ -22,9 +22,7 @@ public class PreferencesTest
     {
         ActivityController<AMain> main = Robolectric.buildActivity(AMain.class).setup();
         FRecipes recipes = (FRecipes)main.get().getCurrentActivity();
-        ExpandableListView list = recipes.getExpandableListView();
-        list.expandGroup(0);
-        App.idle();
+        ExpandableListView list = App.firstGroup(recipes);
         float medium = ((TextView)list.getChildAt(1).findViewById(android.R.id.text1)).getTextSize();
         String[] sizes = { "S", "L" };
         for (String size : sizes)

@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +32,12 @@ public class UpgradeTest
         FRecipes recipes = (FRecipes)App.start().getCurrentActivity();
         assertEquals(1, RecipesProvider.FavoritesCount_m);
         View favorite = App.recipeRow(recipes, 1, 0), noted = App.recipeRow(recipes, 0, 0);
-        assertEquals(View.VISIBLE, favorite.findViewById(R.id.recipes_is_favorite).getVisibility());
-        assertEquals(recipes.getString(R.string.notes_str) + 2, ((TextView)noted.findViewById(R.id.recipes_notes_count)).getText().toString());
+        assertTrue(App.shown(favorite, R.id.recipes_is_favorite));
+        assertEquals(recipes.getString(R.string.notes_str) + 2, App.text(noted, R.id.recipes_notes_count));
 
-        ExpandableListView list = recipes.getExpandableListView();
-        list.expandGroup(0);
-        App.idle();
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        ListView notes = ((FNotes)App.tab(App.next(ARecipe.class).get(), 2)).getListView();
-        assertEquals("Новая", ((TextView)notes.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
-        assertEquals("Старая", ((TextView)notes.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
-        assertTrue(((TextView)notes.getChildAt(1).findViewById(android.R.id.text2)).getText().toString().contains("2001"));
+        ListView notes = ((FNotes)App.tab(App.open(App.firstGroup(recipes), 1).get(), 2)).getListView();
+        assertEquals("Новая", App.text(notes.getChildAt(0), android.R.id.text1));
+        assertEquals("Старая", App.text(notes.getChildAt(1), android.R.id.text1));
+        assertTrue(App.text(notes.getChildAt(1), android.R.id.text2).contains("2001"));
     }
 }
