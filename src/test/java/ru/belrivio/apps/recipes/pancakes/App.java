@@ -38,9 +38,14 @@ final class App
     static HttpServer server() throws IOException
     {
         HttpServer server = UpdatesServer.start(0, new File("stubs/server"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        proxy(server.getAddress().getPort());
         return server;
+    }
+
+    static void proxy(int port)
+    {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     static AMain start()

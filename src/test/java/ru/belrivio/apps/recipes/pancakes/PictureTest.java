@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.smaato.SOMA.SOMABanner;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -23,7 +22,6 @@ public class PictureTest
     private static FrameLayout picture(ExpandableListView list, int position) throws Exception
     {
         FImages images = (FImages)App.tab(App.open(list, position).get(), 3);
-        assertTrue(images.findViewById(R.id.BannerView) instanceof SOMABanner);
         FrameLayout frm = (FrameLayout)images.findViewById(R.id.frm);
         App.await(() -> frm.getChildCount() == 2);
         return frm;

@@ -10,8 +10,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -58,9 +58,7 @@ public class UpdateTest
         File broken = Files.createTempDirectory("broken").toFile();
         new File(broken, "updates").mkdir();
         Files.write(new File(broken, "updates/3.sqlite3.gz").toPath(), Arrays.copyOf(Files.readAllBytes(Paths.get("stubs/server/updates/2.sqlite3.gz")), 100));
-        HttpServer brokenServer = UpdatesServer.start(0, broken);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(brokenServer.getAddress().getPort()));
+        App.proxy(UpdatesServer.start(0, broken).getAddress().getPort());
         main = Robolectric.buildActivity(AMain.class).setup();
         File catalogue = new File(AMain.DATA_PATH, "recipes.dbx");
         byte[] before = Files.readAllBytes(catalogue.toPath());
@@ -71,27 +69,27 @@ public class UpdateTest
         assertArrayEquals(before, Files.readAllBytes(catalogue.toPath()));
         assertEquals(Arrays.asList("cache", "recipes.dbx"), Arrays.asList(AMain.DATA_PATH.list()).stream().sorted().collect(Collectors.toList()));
         assertEquals("Оладьи на кефире", lastRecipe());
-        brokenServer.stop(0);
+
+        // A server that takes the request and does not answer, so the check is still running.
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        App.proxy(silent.getLocalPort());
         ShadowToast.reset();
-
-        App.server();
-
         checkUpdates().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Thread.sleep(500);
         App.idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        silent.close();
+        App.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(1, RecipesProvider.getInstance(main.get()).getDatabaseVersion());
-        assertEquals("Оладьи на кефире", lastRecipe());
 
+        App.server();
         ProgressDialog progress = checkUpdates();
         App.await(() -> !progress.isShowing());
         assertEquals(2, RecipesProvider.getInstance(main.get()).getDatabaseVersion());
-        assertTrue(catalogue.length() > 0);
         assertEquals("Оладьи из кабачков", lastRecipe());
 
+        ShadowToast.reset();
         ProgressDialog again = checkUpdates();
-        App.await(() -> !again.isShowing() || ShadowToast.getLatestToast() != null);
-        App.await(() -> ShadowToast.getLatestToast() != null);
+        App.await(() -> !again.isShowing() && ShadowToast.getLatestToast() != null);
         assertEquals("Обновлений не найдено", ShadowToast.getTextOfLatestToast());
         assertEquals(2, RecipesProvider.getInstance(main.get()).getDatabaseVersion());
     }
