@@ -3,7 +3,6 @@ package ru.belrivio.apps.recipes.pancakes;
 import static org.junit.Assert.*;
 
 import android.graphics.drawable.StateListDrawable;
-import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -21,7 +20,7 @@ public class AMainTest
     public void startMakesDataFolderCopiesCatalogueAndShowsTwoTabs() throws Exception
     {
         AMain main = App.start();
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Android/data/ru.belrivio.apps.recipes.pancakes"), AMain.DATA_PATH);
+        assertEquals(App.dataFolder(), AMain.DATA_PATH);
         assertTrue(new File(AMain.DATA_PATH, "recipes.dbx").length() > 0);
 
         TabWidget tabs = main.getTabHost().getTabWidget();

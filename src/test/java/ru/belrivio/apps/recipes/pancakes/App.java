@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -46,6 +47,12 @@ final class App
     {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** Where AMain keeps the app's data, before it has started. */
+    static File dataFolder()
+    {
+        return new File(Environment.getExternalStorageDirectory(), "Android/data/ru.belrivio.apps.recipes.pancakes");
     }
 
     static AMain start()

@@ -5,12 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Environment;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -23,18 +20,18 @@ public class CatalogueErrorTest
     @Test
     public void unreadableCatalogueShowsMessageAndOkCloses() throws Exception
     {
-        File data = new File(Environment.getExternalStorageDirectory(), "Android/data/ru.belrivio.apps.recipes.pancakes");
+        File data = App.dataFolder();
         data.mkdirs();
         FileOutputStream o = new FileOutputStream(new File(data, "recipes.dbx"));
         o.write("not a database".getBytes());
         o.close();
 
-        AMain main = Robolectric.buildActivity(AMain.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AMain main = App.start();
+        App.idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.db_error_exit_msg), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        App.idle();
         assertTrue(main.isFinishing());
     }
 }

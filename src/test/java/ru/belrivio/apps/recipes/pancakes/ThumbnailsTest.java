@@ -3,7 +3,6 @@ package ru.belrivio.apps.recipes.pancakes;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -36,7 +35,7 @@ public class ThumbnailsTest
     public void thumbnailsComeFromDiskCacheOrServerAndAreAppended() throws Exception
     {
         File folder = new File("stubs/server");
-        File thumbs = new File(Environment.getExternalStorageDirectory(), "Android/data/ru.belrivio.apps.recipes.pancakes/cache/Thumbs.db");
+        File thumbs = new File(App.dataFolder(), "cache/Thumbs.db");
         thumbs.getParentFile().mkdirs();
         byte[] third = UpdatesServer.respond(folder, "3/64");
         DataOutputStream o = new DataOutputStream(new FileOutputStream(thumbs));

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +46,7 @@ public class UpdateTest
     {
         main.pause().stop().restart().resume();
         FRecipes recipes = (FRecipes)main.get().getCurrentActivity();
-        View row = App.recipeRow(recipes, 1, recipes.getChildrenCount(1) - 1);
-        return ((TextView)row.findViewById(android.R.id.text1)).getText().toString();
+        return App.text(App.recipeRow(recipes, 1, recipes.getChildrenCount(1) - 1), android.R.id.text1);
     }
 
     @Test
