@@ -18,6 +18,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public class FFavorites extends AbstractListActivity implements AdapterView.OnItemClickListener
 {
     private ImagesProvider ImagesProvider_m;
@@ -109,11 +113,15 @@ public class FFavorites extends AbstractListActivity implements AdapterView.OnIt
         AdapterView.AdapterContextMenuInfo ci = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
         if(item.getItemId() == 2)
         {
-            // Data_m is only rebuilt in onResume, so the row stays in the array until then;
-            // invalidateViews just redraws it.
+            // The recipe leaves Data_m at once and the adapter is set again, as in onResume, so its
+            // row goes from the list.
             RecipesProvider.CurrentRecipe_m = (RecipesProvider.Recipe)getItem(ci.position);
             RecipesProvider.changeFavoriteState();
+            List<Object> rest = new ArrayList<Object>(Arrays.asList(Data_m));
+            rest.remove(ci.position);
+            Data_m = rest.toArray();
             getListView().invalidateViews();
+            setListAdapter(this);
         }
         else
         {

@@ -130,7 +130,9 @@ public class FImages extends Activity
             try
             {
                 // Any failure ends as null, including a missing file after a failed download.
-                src = BitmapFactory.decodeStream(new FileInputStream(ipic),null,null);
+                FileInputStream fis = new FileInputStream(ipic);
+                src = BitmapFactory.decodeStream(fis,null,null);
+                fis.close();
             }
             catch(Exception e)
             {

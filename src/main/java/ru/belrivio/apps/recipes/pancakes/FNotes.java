@@ -191,7 +191,13 @@ public class FNotes extends AbstractListActivity
         dlg_builder.setTitle(R.string.menu_item_add_note);
         dlg_builder.setCancelable(true);
         
-        dlg_builder.setNegativeButton(android.R.string.cancel, null);
+        dlg_builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() 
+        {
+            public void onClick(DialogInterface dialog, int which)
+            {
+                mNewNoteField = null;
+            }
+        });
         
         dlg_builder.setPositiveButton(R.string.menu_item_save_action, new DialogInterface.OnClickListener() 
         {

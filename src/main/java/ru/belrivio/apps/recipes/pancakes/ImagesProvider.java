@@ -23,8 +23,8 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.ref.SoftReference;
 import java.nio.channels.FileLock;
-import java.util.HashMap;
 import java.util.Stack;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ImagesProvider
 {
@@ -40,9 +40,9 @@ public class ImagesProvider
     
     /**
      * Soft references let the VM reclaim bitmaps under memory pressure, so an entry can still be
-     * present but empty.
+     * present but empty. The loader thread puts and the UI thread reads, so the map is concurrent.
      */
-    private static HashMap< Integer, SoftReference<Bitmap> > mMemoryCache = new HashMap< Integer, SoftReference<Bitmap> >();
+    private static ConcurrentHashMap< Integer, SoftReference<Bitmap> > mMemoryCache = new ConcurrentHashMap< Integer, SoftReference<Bitmap> >();
     private static RandomAccessFile         mCacheFile;
     /**
      * Requested thumbnail width: a fifth of the screen width, kept between 64 and 320; 480 px
@@ -64,19 +64,24 @@ public class ImagesProvider
 
     /**
      * Posted to the UI thread because views may only be changed there; a null bitmap shows the
-     * stub.
+     * stub. A view whose tag no longer holds the id has been recycled for another recipe and is
+     * left alone.
      */
     static class BitmapDisplayer implements Runnable
     {
         Bitmap    bitmap;
         ImageView imageView;
-        public BitmapDisplayer(Bitmap _bitmap, ImageView _imageView)
+        Integer   id;
+        public BitmapDisplayer(Bitmap _bitmap, ImageView _imageView, Integer _id)
         {
             bitmap = _bitmap;
             imageView = _imageView;
+            id = _id;
         }
         public void run()
         {
+            if (!id.equals(imageView.getTag()))
+                return;
             if (bitmap != null)
                 imageView.setImageBitmap(bitmap);
             else
@@ -99,12 +104,13 @@ public class ImagesProvider
                 {
                     do
                     {
-                        if (mTaskQueue.size() == 0)
-                            synchronized (mTaskQueue) 
-                            {
-                                // Sleeps until DisplayImage pushes a task and calls notifyAll.
+                        synchronized (mTaskQueue) 
+                        {
+                            // Sleeps until DisplayImage pushes a task and calls notifyAll; the
+                            // size is checked under the lock, so no notify is missed.
+                            if (mTaskQueue.size() == 0)
                                 mTaskQueue.wait();
-                            }
+                        }
                         if (mTaskQueue.size() != 0)
                         {
                             TaskItem task;
@@ -124,7 +130,7 @@ public class ImagesProvider
                             mMemoryCache.put(task.id, new SoftReference<Bitmap>(bmp));
                             // The view's context is cast to Activity so the bitmap can be posted
                             // to the thread that owns the view.
-                            BitmapDisplayer bd = new BitmapDisplayer(bmp, task.imageView);
+                            BitmapDisplayer bd = new BitmapDisplayer(bmp, task.imageView, task.id);
                             ((Activity)task.imageView.getContext()).runOnUiThread(bd);
                         }
                     }
@@ -221,7 +227,8 @@ public class ImagesProvider
         byte[] bitmap = UtilServices.getContent(id + "/" + mImgWidth);
         try
         {
-            if (bitmap != null)
+            // Without a cache file (it could not be opened) the image is still shown, uncached.
+            if (bitmap != null && mCacheFile != null)
             {
                 // The exclusive lock covers the whole append, so readers never see a record half
                 // written.
@@ -267,9 +274,10 @@ public class ImagesProvider
                     // which is caught below, so a missing id returns null.
                     i_id = mCacheFile.readInt(); 
                     i_len = mCacheFile.readInt();
-                    // A negative id or length means the record is unreadable, so the cache file is
-                    // emptied and null is returned, which makes the image be fetched again.
-                    if (i_id < 0 || i_len < 0)
+                    // A negative id or length, or a length past the end of the file (a record cut
+                    // short), means the record is unreadable, so the cache file is emptied and null
+                    // is returned, which makes the image be fetched again.
+                    if (i_id < 0 || i_len < 0 || i_len > mCacheFile.length() - mCacheFile.getFilePointer())
                     {
                         mCacheFile.seek(0L);
                         mCacheFile.setLength(0L);

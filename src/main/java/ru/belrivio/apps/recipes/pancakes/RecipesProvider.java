@@ -84,7 +84,8 @@ public class RecipesProvider {
             Database_m.close();
         
         try {
-            sourceDatabase.renameTo(DatabaseFile_m);
+            if (!sourceDatabase.renameTo(DatabaseFile_m))
+                throw new IOException("Cannot replace " + DatabaseFile_m);
         } finally {
             Database_m = SQLiteDatabase.openDatabase(DatabaseFile_m.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
             CurrentRecipe_m = null;

@@ -54,12 +54,17 @@ public class UpdaterTask extends AsyncTask<Void, Integer, File> implements Dialo
 
     @Override
     protected void onPostExecute(File result) {
+        Activity activity = mActivity;
         onHide();
         
         if (result != null) {
             try {
-                RecipesProvider.getInstance(mActivity).updateDatabase(result);
+                RecipesProvider.getInstance(activity).updateDatabase(result);
             } catch (IOException e) {
+                result.delete();
+                Toast t = Toast.makeText(activity.getBaseContext(), e.toString(), Toast.LENGTH_LONG);
+                t.setGravity(Gravity.CENTER, 0, 0);
+                t.show();
             }
             
         }

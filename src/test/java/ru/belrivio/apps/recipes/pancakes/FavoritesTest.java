@@ -42,6 +42,8 @@ public class FavoritesTest
 
         App.contextItem(rows.getChildAt(0), R.string.menu_item_del_from_favorites);
         assertEquals(1, RecipesProvider.FavoritesCount_m);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("Блины с творогом", App.text(rows.getChildAt(0), android.R.id.text1));
         App.tab(main, 0);
         App.tab(main, 1);
         assertEquals(1, rows.getChildCount());

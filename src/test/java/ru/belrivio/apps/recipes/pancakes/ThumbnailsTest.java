@@ -3,6 +3,8 @@ package ru.belrivio.apps.recipes.pancakes;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -71,6 +73,25 @@ public class ThumbnailsTest
         assertEquals(3, ids.size());
         assertEquals(Integer.valueOf(3), ids.get(0));
         assertTrue(ids.contains(1) && ids.contains(2));
+
+        // A row shown again for a recipe in the memory cache keeps its image when its old request
+        // ends later.
+        ImagesProvider images = ImagesProvider.getInstance(recipes);
+        ImageView icon = (ImageView)rows[0].findViewById(android.R.id.icon);
+        icon.setTag(4);
+        images.DisplayImage(4, recipes, icon);
+        icon.setTag(1);
+        images.DisplayImage(1, recipes, icon);
+        Drawable shown = icon.getDrawable();
+        App.await(() -> {
+            ImageView probe = new ImageView(recipes);
+            probe.setTag(4);
+            images.DisplayImage(4, recipes, probe);
+            return probe.getDrawable() instanceof BitmapDrawable;
+        });
+        Thread.sleep(100);
+        App.idle();
+        assertSame(shown, icon.getDrawable());
 
         server.stop(0);
         assertFalse(stub(App.recipeRow(recipes, 0, 0)));
