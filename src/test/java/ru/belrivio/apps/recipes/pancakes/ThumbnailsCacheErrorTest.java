@@ -1,8 +1,6 @@
 package ru.belrivio.apps.recipes.pancakes;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.ImageView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +16,7 @@ public class ThumbnailsCacheErrorTest
     {
         new File(App.dataFolder(), "cache/Thumbs.db").mkdirs();
         App.server();
-        ImageView icon = (ImageView)App.recipeRow((FRecipes)App.start().getCurrentActivity(), 0, 0).findViewById(android.R.id.icon);
-        App.await(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.stub);
+        View row = App.recipeRow((FRecipes)App.start().getCurrentActivity(), 0, 0);
+        App.await(() -> !ThumbnailsTest.stub(row));
     }
 }

@@ -28,7 +28,7 @@ import server.UpdatesServer;
 @RunWith(RobolectricTestRunner.class)
 public class ThumbnailsTest
 {
-    private static boolean stub(View row)
+    static boolean stub(View row)
     {
         return shadowOf(((ImageView)row.findViewById(android.R.id.icon)).getDrawable()).getCreatedFromResId() == R.drawable.stub;
     }
