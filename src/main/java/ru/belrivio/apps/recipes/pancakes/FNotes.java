@@ -124,8 +124,8 @@ public class FNotes extends AbstractListActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        // Item id 8 is the only id onOptionsItemSelected handles.
-        menu.add(Menu.NONE, 8, Menu.NONE, R.string.menu_item_add_note).setIcon(android.R.drawable.ic_menu_add);  
+        // MENU_ADD_NOTE is the only id onOptionsItemSelected handles.
+        menu.add(Menu.NONE, AbstractTabHostActivity.MENU_ADD_NOTE, Menu.NONE, R.string.menu_item_add_note).setIcon(android.R.drawable.ic_menu_add);  
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -136,7 +136,7 @@ public class FNotes extends AbstractListActivity
         boolean res = false;
         switch (item.getItemId()) 
         {
-        case 8:
+        case AbstractTabHostActivity.MENU_ADD_NOTE:
             // An id of -1 opens an empty dialog in add mode.
             showEditNoteDlg(-1);
             res = true;

@@ -184,7 +184,7 @@ public class RecipesProvider {
     }
     
     private static void TerminateApplicationOnError() {
-        Message notification = AMain.Handler_m.obtainMessage(1, R.string.db_error_exit_msg, 0); 
+        Message notification = AMain.Handler_m.obtainMessage(AMain.WM_TERMINATE, R.string.db_error_exit_msg, 0); 
         notification.sendToTarget();
     }
 }
