@@ -19,7 +19,7 @@ public class APreferences extends PreferenceActivity
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences_layout);
 
-        Preference customPref = (Preference) findPreference("updateButton");
+        Preference customPref = findPreference("updateButton");
 
         // This is non-null only when the previous instance returned a running task from
         // onRetainNonConfigurationInstance.

@@ -262,14 +262,12 @@ public class FNotes extends AbstractListActivity
      */
     private RecipeNote getItemById(long id)
     {
-        RecipeNote rntmp = null;
         mCursor.moveToFirst();
         while (mCursor.getLong(0) != id)
         {
             if (!mCursor.moveToNext()) return null;
         }
-        rntmp = getItem(mCursor.getPosition());
-        return rntmp;
+        return getItem(mCursor.getPosition());
     }
 
     @Override

@@ -205,7 +205,7 @@ public class FRecipes extends ExpandableListActivity implements ExpandableListAd
         cache_item.name.setText(item.name);
         // The notes label is hidden when the count is zero, so "0" is never shown.
         cache_item.notes.setVisibility(item.notes_count > 0 ? View.VISIBLE : View.GONE);
-        cache_item.notes.setText(String.valueOf(getString(R.string.notes_str) + item.notes_count));
+        cache_item.notes.setText(getString(R.string.notes_str) + item.notes_count);
         cache_item.favorite.setVisibility(item.favorite ? View.VISIBLE : View.GONE);
         return row;
     }
@@ -284,7 +284,6 @@ public class FRecipes extends ExpandableListActivity implements ExpandableListAd
     @Override
     public boolean onContextItemSelected(MenuItem item)
     {
-        boolean res = false;
         ExpandableListView.ExpandableListContextMenuInfo menuInfo = (ExpandableListView.ExpandableListContextMenuInfo)item.getMenuInfo();
         int groupPos = ExpandableListView.getPackedPositionGroup(menuInfo.packedPosition);
         int childPos = ExpandableListView.getPackedPositionChild(menuInfo.packedPosition);
@@ -305,7 +304,6 @@ public class FRecipes extends ExpandableListActivity implements ExpandableListAd
             // already selected.
             onChildClick(null, null, groupPos, childPos, menuInfo.id);
         }
-        res = true;
-        return res;
+        return true;
     }
 }

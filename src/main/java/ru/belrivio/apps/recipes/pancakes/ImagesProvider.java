@@ -171,7 +171,7 @@ public class ImagesProvider
             legacy_db.delete();
         }
         
-        mImgWidth = (short)(context.getResources().getDisplayMetrics().widthPixels / 5);
+        mImgWidth = context.getResources().getDisplayMetrics().widthPixels / 5;
         if (mImgWidth > 320) mImgWidth = 320;
         if (mImgWidth < 64) mImgWidth = 64;
         
@@ -259,7 +259,7 @@ public class ImagesProvider
     
     private static byte[] getFromDisk(Integer id)
     {
-        byte[] result = (byte[])null;
+        byte[] result = null;
         int i_id, i_len;
         try
         {
