@@ -39,12 +39,12 @@ public class FImages extends Activity
 
         frm = (FrameLayout)findViewById(R.id.frm);
 
-        SOMABanner mBanner = (SOMABanner)findViewById(R.id.BannerView);
-        mBanner.setPublisherId(0);
-        mBanner.setAdSpaceId(0);
-        mBanner.setLocationUpdateEnabled(true);
-        mBanner.setMediaType(AdDownloader.MediaType.ALL);
-        mBanner.asyncLoadNewBanner();
+        SOMABanner banner = (SOMABanner)findViewById(R.id.BannerView);
+        banner.setPublisherId(0);
+        banner.setAdSpaceId(0);
+        banner.setLocationUpdateEnabled(true);
+        banner.setMediaType(AdDownloader.MediaType.ALL);
+        banner.asyncLoadNewBanner();
         
         
         // A retained task is reused rather than started again, so a rotation does not start a

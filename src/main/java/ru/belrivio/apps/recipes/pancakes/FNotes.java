@@ -238,15 +238,15 @@ public class FNotes extends AbstractListActivity
     @Override
     public RecipeNote getItem(int position)
     {
-        RecipeNote rntmp = null;
+        RecipeNote note = null;
         if (mCursor.moveToPosition(position))
         {
-            rntmp = new RecipeNote();
-            rntmp.id = mCursor.getLong(0);
-            rntmp.atime = mCursor.getLong(1);
-            rntmp.msg = mCursor.getString(2);
+            note = new RecipeNote();
+            note.id = mCursor.getLong(0);
+            note.atime = mCursor.getLong(1);
+            note.msg = mCursor.getString(2);
         }
-        return rntmp;
+        return note;
     }
 
     @Override

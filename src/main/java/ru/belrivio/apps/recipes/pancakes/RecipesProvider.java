@@ -97,7 +97,7 @@ public class RecipesProvider {
         if (Instance_m == null) {
             try {
                 Instance_m = new RecipesProvider(ctx);
-            } catch (Exception E) {
+            } catch (Exception e) {
                 TerminateApplicationOnError();
                 return null;
             }
@@ -116,7 +116,7 @@ public class RecipesProvider {
     }
 
     private void getRecipes() {
-        UserDBProvider UserDB_m = UserDBProvider.getInstance(mContext);
+        UserDBProvider userDB = UserDBProvider.getInstance(mContext);
         Cursor c = Database_m.query("groups", new String[] {"id", "name"}, null, null, null, null, "id");
         Recipes_m = new RecipesGroup[c.getCount()];
         FavoritesCount_m = 0;
@@ -130,8 +130,8 @@ public class RecipesProvider {
             while (cc.moveToNext()) {
                 Recipes_m[g].recipes[i] = new Recipe(cc.getInt(0), cc.getString(1));
                 Recipes_m[g].recipes[i].isnew = cc.getInt(2) > 0;
-                Recipes_m[g].recipes[i].notes_count = UserDB_m.getNotesCount(Recipes_m[g].recipes[i].id);
-                Recipes_m[g].recipes[i].favorite = UserDB_m.isFavorite(Recipes_m[g].recipes[i].id);
+                Recipes_m[g].recipes[i].notes_count = userDB.getNotesCount(Recipes_m[g].recipes[i].id);
+                Recipes_m[g].recipes[i].favorite = userDB.isFavorite(Recipes_m[g].recipes[i].id);
                 if (Recipes_m[g].recipes[i].favorite)
                     FavoritesCount_m++;
                 i++;
